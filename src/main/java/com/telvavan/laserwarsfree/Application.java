@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -502,7 +503,9 @@ public class Application extends Activity
         public void run()
         {
             Intent pBrowserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(mURL));
-            mContext.startActivity(pBrowserIntent);
+            try {
+                mContext.startActivity(pBrowserIntent);
+            } catch(ActivityNotFoundException e){}
         }
     }
 

@@ -130,6 +130,7 @@ public class SoundManager
     public static void unloadSfx()
     {
     	deallocSoundPool();
+    	mNumSfxNames = 0;
     }
 
     public static void beginMusicLoad(int aNumResources)
@@ -159,6 +160,8 @@ public class SoundManager
 			mMusicPlayer[mCurrentMusicPlayer].prepare();
 		} catch (IOException e)
 		{
+			mMusicPlayer[mCurrentMusicPlayer].release();
+			mMusicPlayer[mCurrentMusicPlayer] = null;
 		}
 		
 		// The index advances even when opening fails, so each track keeps its load-order index.

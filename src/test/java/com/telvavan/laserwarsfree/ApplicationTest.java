@@ -242,6 +242,11 @@ public class ApplicationTest
         assertOpened(pActivity, "https://plus.google.com/100000000000000000000");
         Application.linkToApp();
         assertOpened(pActivity, "market://details?id=com.telvavan.laserwarsfree");
+
+        // No store app: the link does nothing and the game goes on.
+        shadowOf(pActivity.getApplication()).checkActivities(true);
+        Application.linkToApp();
+        assertNull(shadowOf(pActivity).getNextStartedActivity());
     }
 
     private static List<String> events()
