@@ -1,6 +1,7 @@
 package com.telvavan.crosspromo;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -94,7 +95,12 @@ public class CrossPromotionUtil
                         {
                             public void onClick(DialogInterface aDialog, int aWhich)
                             {
-                                aContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(pPromotion.optString("url"))));
+                                try
+                                {
+                                    aContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(pPromotion.optString("url"))));
+                                } catch(ActivityNotFoundException e)
+                                {
+                                }
                                 mListener.onClick();
                             }
                         })

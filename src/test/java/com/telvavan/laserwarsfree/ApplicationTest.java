@@ -287,5 +287,11 @@ public class ApplicationTest
         idle();
         assertEquals("PromoSyncError {message=java.net.ConnectException: Connection refused}", events().get(2));
         assertSame(pDialog, ShadowAlertDialog.getLatestDialog());
+
+        // No store app: Yes opens nothing and the game goes on.
+        shadowOf(pActivity.getApplication()).checkActivities(true);
+        pDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertNull(shadowOf(pActivity).getNextStartedActivity());
     }
 }
