@@ -39,7 +39,7 @@ public class Application extends Activity
     private static final int DIALOG_WARNING_KINDLE_FIRE = 1;
 
     private static Application mContext;
-    private long mTouchSleepTimeNs;
+    private long mTouchSleepTimeMs;
 
     PowerManager.WakeLock mWakeLock;
     PowerManager mPowerManager;
@@ -71,9 +71,9 @@ public class Application extends Activity
         // This value is passed to Thread.sleep in processTouchEvent, so each touch event blocks
         // the UI thread for 15 ms with ES 2.0 or 30 ms without.
         if(pUseES2Context)
-         mTouchSleepTimeNs = 15;
+         mTouchSleepTimeMs = 15;
         else
-         mTouchSleepTimeNs = 30;
+         mTouchSleepTimeMs = 30;
 
         // --- Set the ES Context in Graphics Manager ---
         GraphicsManager.setUseES2Context(pUseES2Context);
@@ -285,7 +285,7 @@ public class Application extends Activity
         try {
             // An interrupt only cuts the pause short. The event has already reached the input
             // manager and still goes to super.
-            Thread.sleep(mTouchSleepTimeNs);
+            Thread.sleep(mTouchSleepTimeMs);
         } catch(InterruptedException e){}
     }
 
