@@ -342,9 +342,8 @@ public class Application extends Activity
         int screenLayout = mContext.getResources().getConfiguration().screenLayout;
         int screenSize = (screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK);
 
-        // 4 is Configuration.SCREENLAYOUT_SIZE_XLARGE. This needs mContext, which is set in
-        // onCreate.
-        return screenSize == 4; // --- Extra large screen ---
+        // This needs mContext, which is set in onCreate.
+        return screenSize == Configuration.SCREENLAYOUT_SIZE_XLARGE; // --- Extra large screen ---
     }
 
     public static boolean isLargeScreenDevice()
