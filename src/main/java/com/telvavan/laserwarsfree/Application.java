@@ -103,7 +103,6 @@ public class Application extends Activity
 
         // --- Create a wake lock for this application ---
         //	 Keeps the screen on and prevents sleep while app is running    
-        pContext = getBaseContext();
         // SCREEN_DIM_WAKE_LOCK keeps the screen on, dimmed if needed. The lock is reference
         // counted by default, so each acquire in onResume must be matched by the release in
         // onPause.
@@ -147,7 +146,7 @@ public class Application extends Activity
         // Create the graphics manager, and pass it the GLSurfaceView for
         // initialization
         mGraphicsManager = new GraphicsManager();
-        final GLSurfaceView pSurfaceView = (GLSurfaceView) findViewById(R.id.glsurfaceview);
+        final GLSurfaceView pSurfaceView = findViewById(R.id.glsurfaceview);
         // ContextFactory reads GraphicsManager.useES2Context when it creates the EGL context, so
         // the flag must be set before the surface starts rendering.
         mGraphicsManager.init(pSurfaceView);

@@ -24,9 +24,7 @@ class ContextFactory implements GLSurfaceView.EGLContextFactory
 		if(GraphicsManager.useES2Context())
 			attrib_list = attrib_list_es2;
 
-        EGLContext pContext = aEGL.eglCreateContext(aDisplay, aEGLConfig, EGL10.EGL_NO_CONTEXT, attrib_list);
-
-        return pContext;
+        return aEGL.eglCreateContext(aDisplay, aEGLConfig, EGL10.EGL_NO_CONTEXT, attrib_list);
 	}
 	
 	/**
